@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
@@ -96,6 +97,14 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
 		super.onCreate(savedInstanceState);
 
 		thisActivity = this;
+		setContentView(R.layout.activity_welcome);
+		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+		for (int img : imgs) {
+			ImageView imageView = new ImageView(this);
+			imageView.setImageResource(img);
+			viewFlipper.addView(imageView);
+		}
+		gestureDetector = new GestureDetector(this, this);
 
         try {
             Intent intent = getIntent();
@@ -159,6 +168,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
             ShowMainActivity();
         }else{
             Intent intent=new Intent(this,HomeActivity.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
         }
@@ -689,7 +699,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
     // 从剪贴板读取以 "TG_" 开头的邀请码；已有来源时返回空
     private String checkInviteId() {
         String strInviteId = "";
-        String sourceStr = (String) SharedPreferencesUtil.getData(thisActivity, "source_ywjx", "");
+        String sourceStr = (String) SharedPreferencesUtil.getData(thisActivity, "source", "");
         Log.d(TAG, "checkInviteId: sourceStr:" + sourceStr);
         if (sourceStr.length() > 0 && !sourceStr.equals("null")) {
             Log.d(TAG, "checkInviteId: has source ,return empty ");

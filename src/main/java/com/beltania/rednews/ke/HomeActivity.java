@@ -1,0 +1,6 @@
+package com.beltania.rednews.ke;
+
+import com.beltania.rednews.MainActivity;
+
+public class HomeActivity extends MainActivity {
+}
