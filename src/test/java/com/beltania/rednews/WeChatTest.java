@@ -2,6 +2,7 @@ package com.beltania.rednews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class WeChatTest {
 		main.findViewById(R.id.btnWxlogin).performClick();
 		assertEquals("请先安装微信!", ShadowToast.getTextOfLatestToast());
 		assertFalse(MainActivity.progressDialog.isShowing());
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
