@@ -76,10 +76,7 @@ public class AppServer {
 			JSONObject user = byOpenid(StubHttp.parse(exchange.getRequestURI().getRawQuery()).get("openid"));
 			byte[] page = ("<html><body>" + (user == null ? "用户不存在" : user.optString("nickname"))
 					+ "</body></html>").getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-			exchange.sendResponseHeaders(user == null ? 404 : 200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
+			StubHttp.send(exchange, user == null ? 404 : 200, "text/html", page);
 		});
 		server.start();
 	}

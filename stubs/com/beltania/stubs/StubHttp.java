@@ -1,6 +1,7 @@
 // Helpers for the server stand-ins in stubs/: form and query parsing, JSON replies and their data file.
 package com.beltania.stubs;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
@@ -31,11 +32,15 @@ final class StubHttp {
 			} catch (Exception e) {
 				throw new IOException(e);
 			}
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			send(exchange, 200, "application/json", body);
 		};
+	}
+
+	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		exchange.sendResponseHeaders(status, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 
 	static Map<String, String> parse(String query) {
