@@ -1,6 +1,6 @@
 // Stand-in for the app's own server, which can't be had here. It checks each request's sign as the app
-// makes it, keeps its users by unionid (mobile accounts from stubs/users.json), records share reports and
-// serves the index page, at MyAnsyHttp.BASE_URL.
+// makes it, keeps its users by unionid (mobile accounts from stubs/users.json) and refuses a login without
+// one, records share reports and serves the index page, at MyAnsyHttp.BASE_URL.
 package com.beltania.stubs;
 
 import com.beltania.rednews.util.Constants;
@@ -43,6 +43,9 @@ public class AppServer {
 		URI base = URI.create(MyAnsyHttp.BASE_URL);
 		server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
 		server.createContext("/mission/appLogin", signed(params -> {
+			if (!params.containsKey("unionid")) {
+				return failure("缺少unionid");
+			}
 			JSONObject user = users.computeIfAbsent(params.get("unionid"), unionid -> new JSONObject());
 			for (String field : FIELDS) {
 				if (params.containsKey(field)) {
@@ -79,6 +82,11 @@ public class AppServer {
 			StubHttp.send(exchange, user == null ? 404 : 200, "text/html", page);
 		});
 		server.start();
+	}
+
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
 	}
 
 	// Refuses a request whose sign is not the MD5 of its non-empty parameters but sign, sorted by name,

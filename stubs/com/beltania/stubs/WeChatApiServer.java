@@ -60,6 +60,11 @@ public class WeChatApiServer {
 		server.start();
 	}
 
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
+	}
+
 	private static JSONObject error(int code, String msg) throws Exception {
 		return new JSONObject().put("errcode", code).put("errmsg", msg);
 	}

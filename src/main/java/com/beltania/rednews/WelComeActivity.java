@@ -208,7 +208,9 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
 
                     getUserInfo(access_token,openid);
                 }catch(Exception e){
-
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
 
@@ -217,7 +219,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                String strResult = new String(responseBody);
+                String strResult = responseBody == null ? "" : new String(responseBody);
                 System.out.println(strResult);
             }
 
@@ -241,7 +243,9 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
                     JSONObject obj = new JSONObject(strResult);
                     appLogin(obj);
                 }catch(Exception e){
-
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
 
 
@@ -252,7 +256,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                String strResult = new String(responseBody);
+                String strResult = responseBody == null ? "" : new String(responseBody);
                 System.out.println(strResult);
             }
 
@@ -474,6 +478,14 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
                 String strResult = new String(responseBody);
                 System.out.println(strResult);
                 try {
+                    JSONObject obj = new JSONObject(strResult);
+                    if(obj.getInt("status")!=0) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        Util.showMessageDialog(WelComeActivity.this,"",obj.getString("msg"));
+                        return;
+                    }
                     SharedPreferences.Editor editor = getSharedPreferences("shared_file_ywjx", MODE_PRIVATE).edit();
                     editor.putString("INDEX_URL_ywjx", MyApplication.indexUrl);
 
@@ -502,6 +514,9 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
                     appGetServerUserInfo(unionid);
                 }catch(JSONException e){
                     e.printStackTrace();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
 
             }
@@ -512,7 +527,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
                     progressDialog.dismiss();
                 }
                 System.out.println("onFailure");
-                String strResult = new String(responseBody);
+                String strResult = responseBody == null ? "" : new String(responseBody);
                 if(strResult!=null)
                     Toast.makeText(thisActivity, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
             }

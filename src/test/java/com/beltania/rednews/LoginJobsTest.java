@@ -3,6 +3,7 @@ package com.beltania.rednews;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,10 +93,7 @@ public class LoginJobsTest {
 		((EditText) main.findViewById(R.id.etMobile)).setText("13800000000");
 		((EditText) main.findViewById(R.id.etPassword)).setText("wrong");
 		main.findViewById(R.id.btnMobileLogin).performClick();
-		waitFor(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && "密码错误".equals(String.valueOf(shadowOf(dialog).getMessage()));
-		});
+		waitFor(() -> "密码错误".equals(latestDialogMessage()));
 		assertFalse(saved.contains(Constants.LOGIN_TIME));
 
 		((EditText) main.findViewById(R.id.etPassword)).setText("pass123");
@@ -105,6 +103,68 @@ public class LoginJobsTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			assertFalse(item.msg, item.msg.contains("pass123"));
 		}
+	}
+
+	private static String latestDialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void loginFailuresCloseDialogAndTellTheListener() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final int[] calls = new int[2];
+		Login login = new Login(main, null);
+		login.SetLoginListener(new Login.LoginCallBackInterface() {
+			public void onLoginOk() {
+				calls[0]++;
+			}
+
+			public void onLoginFail() {
+				calls[1]++;
+			}
+		});
+		login.getResult("expired_code");
+		waitFor(() -> calls[1] == 1);
+		assertFalse(login.progressDialog.isShowing());
+		login.getResult("wx_code_2"); // WeChat gives no unionid
+		waitFor(() -> calls[1] == 2);
+		login.getResult("wx_code_3"); // an empty unionid, which the server refuses
+		waitFor(() -> "缺少unionid".equals(latestDialogMessage()));
+		assertFalse(saved.contains(Constants.LOGIN_TIME));
+		login.appMobileLogin("13800000000", "wrong");
+		waitFor(() -> "密码错误".equals(latestDialogMessage()));
+		assertEquals(0, calls[0]);
+
+		AppServer.stop();
+		try {
+			login.getResult("wx_code_1");
+			waitFor(() -> calls[1] == 3);
+		} finally {
+			AppServer.start();
+		}
+	}
+
+	@Test
+	public void welcomeLoginFailuresCloseDialog() throws Exception {
+		WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+		shadowOf(app).getNextStartedActivity();
+		for (String code : new String[] {"expired_code", "wx_code_2"}) {
+			welcome.getResult(code);
+			waitFor(() -> !WelComeActivity.progressDialog.isShowing());
+		}
+		welcome.getResult("wx_code_3");
+		waitFor(() -> "缺少unionid".equals(latestDialogMessage()));
+		assertFalse(saved.contains("openid"));
+
+		WeChatApiServer.stop();
+		try {
+			welcome.getResult("wx_code_1");
+			waitFor(() -> !WelComeActivity.progressDialog.isShowing());
+		} finally {
+			WeChatApiServer.start();
+		}
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

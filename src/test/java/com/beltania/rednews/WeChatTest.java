@@ -77,7 +77,7 @@ public class WeChatTest {
 	}
 
 	@Test
-	public void loginRequestGoesToWeChatAndCancelClosesDialog() {
+	public void loginRequestGoesToWeChatAndCancelOrFailureClosesDialog() {
 		installWeChat();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btnWxlogin).performClick();
@@ -94,6 +94,13 @@ public class WeChatTest {
 		assertFalse(MainActivity.progressDialog.isShowing());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("errcode:-2"));
 		assertTrue(entry.isFinishing());
+
+		main.findViewById(R.id.btnWxlogin).performClick();
+		shadowOf(app).getNextStartedActivity();
+		SendAuth.Resp failed = new SendAuth.Resp();
+		failed.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+		deliver(failed, com.beltania.youmikuaizhuan.wxapi.WXEntryActivity.class);
+		assertFalse(MainActivity.progressDialog.isShowing());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class Login {
 		final String format = formatter.format(new Date(System.currentTimeMillis()));
 		new Thread(new Runnable() {
 			public void run() {
-				record = "------------------" + format + "-----------------------------@@@@";
+				String record = "------------------" + format + "-----------------------------@@@@";
 				// 写入记录文件前隐去应用密钥
 				record += url.replace(Constants.APP_SECRET, "***");
 				file = new File(context.getFilesDir(), "login_info.txt");
@@ -110,7 +110,7 @@ public class Login {
 					byte[] responseBody) {
 				String strResult = new String(responseBody);
 
-				record = "@@@@ result:" + strResult + "@@@@";
+				final String record = "@@@@ result:" + strResult + "@@@@";
 
 				if (fileWriter != null) {
 					new Thread(new Runnable() {
@@ -140,6 +140,10 @@ public class Login {
 
 					getUserInfo(access_token, openid);
 				} catch (Exception e) {
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					loginListener.onLoginFail();
 				}
 			}
 
@@ -169,7 +173,7 @@ public class Login {
 	public void getUserInfo(String access_token, String openid) {
 		String url = "https://api.weixin.qq.com:443/sns/userinfo?access_token=" + access_token
 				+ "&openid=" + openid;
-		record = url;
+		final String record = url;
 		if (fileWriter != null) {
 			new Thread(new Runnable() {
 				public void run() {
@@ -194,7 +198,7 @@ public class Login {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String strResult = new String(responseBody);
-				record = "@@@@ result:" + strResult + "@@@@";
+				final String record = "@@@@ result:" + strResult + "@@@@";
 				if (fileWriter != null) {
 					new Thread(new Runnable() {
 						public void run() {
@@ -214,7 +218,10 @@ public class Login {
 					JSONObject obj = new JSONObject(strResult);
 					appLogin(obj);
 				} catch (Exception e) {
-
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					loginListener.onLoginFail();
 				}
 			}
 
@@ -333,14 +340,14 @@ public class Login {
 
 						editor.putLong(Constants.LOGIN_TIME, System.currentTimeMillis()/1000);
 						editor.commit();	
+						loginListener.onLoginOk();
 					} else {
 						Util.showMessageDialog(context, "", obj.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loginListener.onLoginFail();
 				}
-
-				loginListener.onLoginOk();
 			}
 
 			@Override
@@ -479,6 +486,14 @@ public class Login {
 				System.out.println(strResult);
 
 				try {
+					JSONObject obj = new JSONObject(strResult);
+					if (obj.getInt("status") != 0) {
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
+						Util.showMessageDialog(context, "", obj.getString("msg"));
+						return;
+					}
 					SharedPreferences preferences = context.getSharedPreferences(Constants.SHARED_FILE, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString(Constants.INDEX_URL, MyApplication.indexUrl);
@@ -516,6 +531,10 @@ public class Login {
 					appGetServerUserInfo(unionid);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					loginListener.onLoginFail();
 				}
 			}
 
@@ -536,6 +555,8 @@ public class Login {
 				}
 				if(strResult != null){
 					Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
+				} else {
+					loginListener.onLoginFail();
 				}
 			}
 		});

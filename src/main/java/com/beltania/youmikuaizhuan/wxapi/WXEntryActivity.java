@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			// The cast holds only because of the type check above.
 			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData =launchMiniProResp.extMsg; //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
-			Log.d("WXEntryActivity", extraData);
+			Log.d("WXEntryActivity", String.valueOf(extraData));
 		}
 		
 		Intent intent = new Intent(this,MainActivity.class);
@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			MainActivity.dismissDlg();
 			break;
 		default:
-			WelComeActivity.dismissDlg();
+			MainActivity.dismissDlg();
 			break;
 		}
 		// Reached on every path, so this entry screen never stays on the stack.
