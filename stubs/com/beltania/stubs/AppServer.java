@@ -1,10 +1,10 @@
 // Stand-in for the app's own server, which can't be had here. It checks each request's sign as the app
 // makes it, keeps its users by unionid (mobile accounts from stubs/users.json) and refuses a login without
-// one, records share reports and serves the index page, at MyAnsyHttp.BASE_URL.
+// one, records share reports and serves the index page, at MyAsyncHttp.BASE_URL.
 package com.beltania.stubs;
 
 import com.beltania.rednews.util.Constants;
-import com.beltania.rednews.util.MyAnsyHttp;
+import com.beltania.rednews.util.MyAsyncHttp;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,7 +40,7 @@ public class AppServer {
 			JSONObject user = accounts.getJSONObject(mobiles.next()).getJSONObject("user");
 			users.put(user.getString("unionid"), user);
 		}
-		URI base = URI.create(MyAnsyHttp.BASE_URL);
+		URI base = URI.create(MyAsyncHttp.BASE_URL);
 		server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
 		server.createContext("/mission/appLogin", signed(params -> {
 			if (!params.containsKey("unionid")) {

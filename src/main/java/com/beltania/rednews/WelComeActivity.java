@@ -29,7 +29,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.beltania.rednews.application.MyApplication;
 import com.beltania.rednews.ke.HomeActivity;
 import com.beltania.rednews.util.MD5;
-import com.beltania.rednews.util.MyAnsyHttp;
+import com.beltania.rednews.util.MyAsyncHttp;
 import com.beltania.rednews.util.ShareData;
 import com.beltania.rednews.util.SharedPreferencesUtil;
 import com.beltania.rednews.util.Util;
@@ -125,8 +125,8 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
                     getApplicationContext(), DemoIntentService.class);
 
 
-            //清空上次从invteid拿到图片时存在数据库的时间
-            ShareData.lastInvateTime = 0;
+            //清空上次从inviteid拿到图片时存在数据库的时间
+            ShareData.lastInviteTime = 0;
             //沙盒存储获取
             SharedPreferences SP = getSharedPreferences( "shared_file_ywjx", MODE_PRIVATE);
 
@@ -197,7 +197,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
         progressDialog = ProgressDialog.show(WelComeActivity.this, "", "正在登录...");
         String url = "https://api.weixin.qq.com:443/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code";
         RequestParams params = new RequestParams();
-        MyAnsyHttp.doGet(url, null, new AsyncHttpResponseHandler() {
+        MyAsyncHttp.doGet(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String strResult = new String(responseBody);
@@ -234,7 +234,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
     public void getUserInfo(String access_token,String openid) {
 
         String url ="https://api.weixin.qq.com:443/sns/userinfo?access_token="+access_token+"&openid="+openid;
-        MyAnsyHttp.doGet(url, null, new AsyncHttpResponseHandler() {
+        MyAsyncHttp.doGet(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String strResult = new String(responseBody);
@@ -309,7 +309,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
 
         params.put("sign",signStr);
 
-        MyAnsyHttp.post("app/user/get2", params, new AsyncHttpResponseHandler() {
+        MyAsyncHttp.post("app/user/get2", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (progressDialog != null) {
@@ -392,7 +392,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
 
         Long tsLong = System.currentTimeMillis() / 1000;
         String imei = Util.getIMEI(this);
-        String  modal =  Util.getDeviceModal(this);
+        String  model =  Util.getDeviceModel(this);
         String  version = Util.getVersionName(thisActivity);
 
         params.put("account","YOUR_WX_ACCOUNT_ID");
@@ -424,8 +424,8 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
             params .put("sex",info.getString("sex"));
         if( (version!=null) && (version.length()>0) )
             params.put("version",version );
-        if( (modal!=null) && (modal.length()>0))
-            params.put("modal",modal);
+        if( (model!=null) && (model.length()>0))
+            params.put("modal",model);
 
 
         String paramStr="";
@@ -445,8 +445,8 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
         if(inviteId.length()>1)
             paramStr = paramStr + "&inviteid=" + inviteId;
 
-        if( (modal!=null) && (modal.length()>0))
-            paramStr = paramStr + "&modal=" + modal;
+        if( (model!=null) && (model.length()>0))
+            paramStr = paramStr + "&modal=" + model;
         if( nickName.length()>0)
             paramStr = paramStr + "&nickname=" + nickName;
         if( info.getString("openid").length()>0)
@@ -472,7 +472,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
 
         final String unionid = info.getString("unionid");
 
-        MyAnsyHttp.post("mission/appLogin", params, new AsyncHttpResponseHandler() {
+        MyAsyncHttp.post("mission/appLogin", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String strResult = new String(responseBody);
@@ -563,7 +563,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
 
         params.put("sign",signStr);
 
-        MyAnsyHttp.post("app/user/get", params, new AsyncHttpResponseHandler() {
+        MyAsyncHttp.post("app/user/get", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (progressDialog != null) {

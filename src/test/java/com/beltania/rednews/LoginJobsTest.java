@@ -17,7 +17,7 @@ import android.widget.EditText;
 
 import com.beltania.rednews.util.Constants;
 import com.beltania.rednews.util.Login;
-import com.beltania.rednews.util.MyAnsyHttp;
+import com.beltania.rednews.util.MyAsyncHttp;
 import com.beltania.rednews.util.ShareData;
 import com.beltania.stubs.AppServer;
 import com.beltania.stubs.WeChatApiServer;
@@ -68,7 +68,7 @@ public class LoginJobsTest {
 		Intent intent = new Intent(app, MainActivity.class).putExtra(Login.TYPE, 0).putExtra(Login.CODE, "wx_code_1");
 		WebView web = Robolectric.buildActivity(MainActivity.class, intent).setup().get().findViewById(R.id.webView);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-		assertEquals(MyAnsyHttp.BASE_URL + "index?openid=o_wx_1", shadowOf(web).getLastLoadedUrl());
+		assertEquals(MyAsyncHttp.BASE_URL + "index?openid=o_wx_1", shadowOf(web).getLastLoadedUrl());
 		assertEquals("小明", saved.getString("nickname", null));
 		assertEquals("o_wx_1", saved.getString("real_openid", null));
 		assertEquals("深圳", saved.getString("city", null));
@@ -178,7 +178,7 @@ public class LoginJobsTest {
 		params.put("type", 4);
 		params.put("sign", "bad");
 		final String[] answer = new String[1];
-		MyAnsyHttp.post("app/share/report", params, new AsyncHttpResponseHandler() {
+		MyAsyncHttp.post("app/share/report", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				answer[0] = new String(responseBody, UTF_8);

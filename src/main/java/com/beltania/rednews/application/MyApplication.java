@@ -6,7 +6,7 @@ import android.provider.Settings;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.beltania.rednews.util.Constants;
-import com.beltania.rednews.util.MyAnsyHttp;
+import com.beltania.rednews.util.MyAsyncHttp;
 import com.beltania.rednews.util.SharedPreferencesUtil;
 
 public class MyApplication extends Application {
@@ -33,6 +33,6 @@ public class MyApplication extends Application {
 	// 已登录用户的首页地址；未登录时为空
 	public void checkIndexUrl() {
 		openId = (String) SharedPreferencesUtil.getData(this, "openid", "");
-		indexUrl = openId.length() > 0 ? MyAnsyHttp.BASE_URL + "index?openid=" + openId : "";
+		indexUrl = openId.length() > 0 ? MyAsyncHttp.BASE_URL + "index?openid=" + openId : "";
 	}
 }

@@ -99,7 +99,7 @@ public class Login {
 				}
 			}
 		}).start();
-		MyAnsyHttp.doGet(url, null, new AsyncHttpResponseHandler() {
+		MyAsyncHttp.doGet(url, null, new AsyncHttpResponseHandler() {
 			@Override
 			public Header[] getRequestHeaders() {
 				return null;
@@ -188,7 +188,7 @@ public class Login {
 			}).start();
 		}
 
-		MyAnsyHttp.doGet(url, null, new AsyncHttpResponseHandler() {
+		MyAsyncHttp.doGet(url, null, new AsyncHttpResponseHandler() {
 			@Override
 			public Header[] getRequestHeaders() {
 				return null;
@@ -288,7 +288,7 @@ public class Login {
 
 		params.put("sign", signStr);
 		
-		MyAnsyHttp.post("app/user/get2", params, new AsyncHttpResponseHandler() {
+		MyAsyncHttp.post("app/user/get2", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -375,7 +375,7 @@ public class Login {
 		} catch (Exception e1) {
 
 		}
-		String modal = Util.getDeviceModal(context);
+		String model = Util.getDeviceModel(context);
 		String version = Util.getVersionName(context);
 		String deviceId = MyApplication.deviceId;
 
@@ -418,8 +418,8 @@ public class Login {
 		if (version != null && version.length() > 0) {
 			params.put("version", version);
 		}
-		if (modal != null && modal.length() > 0) {
-			params.put("modal", modal);
+		if (model != null && model.length() > 0) {
+			params.put("modal", model);
 		}
 
 		String paramStr = "account=" + Constants.ACCOUNT;
@@ -442,8 +442,8 @@ public class Login {
 		if (MyApplication.inviteId.length() > 1) {
 			paramStr += "&inviteid=" + MyApplication.inviteId;
 		}
-		if (modal != null && modal.length() > 0) {
-			paramStr += "&modal=" + modal;
+		if (model != null && model.length() > 0) {
+			paramStr += "&modal=" + model;
 		}
 		if (nickName.length() > 0) {
 			paramStr += "&nickname=" + nickName;
@@ -477,7 +477,7 @@ public class Login {
 		final String unionid = info.getString("unionid");
 		Log.e("cs-wydl-appLogin", paramStr);
 
-		MyAnsyHttp.post("mission/appLogin", params, new AsyncHttpResponseHandler() {
+		MyAsyncHttp.post("mission/appLogin", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -592,7 +592,7 @@ public class Login {
 
 		Log.e("cs-wydl-appUser", paramStr);
 
-		MyAnsyHttp.post("app/user/get", params, new AsyncHttpResponseHandler() {
+		MyAsyncHttp.post("app/user/get", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

@@ -11,7 +11,7 @@ import cz.msebera.android.httpclient.Header;
 public class ShareData {
 	private static final String TAG = "ShareData";
 	public static int shareType;
-	public static long lastInvateTime;
+	public static long lastInviteTime;
 
 	// 向服务器上报用户的分享
 	public static void shareReport(Context context, int type) {
@@ -28,7 +28,7 @@ public class ShareData {
 				+ "&timestamp=" + tsLong + "&type=" + type;
 		params.put("sign", MD5.sign(paramStr + "&key=" + Constants.SIGN_KEY));
 
-		MyAnsyHttp.post("app/share/report", params, new AsyncHttpResponseHandler() {
+		MyAsyncHttp.post("app/share/report", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Log.d(TAG, "shareReport:" + new String(responseBody));

@@ -28,7 +28,7 @@ public class Util {
 		}
 	}
 
-	public static String getDeviceModal(Context context) {
+	public static String getDeviceModel(Context context) {
 		return Build.MODEL;
 	}
 

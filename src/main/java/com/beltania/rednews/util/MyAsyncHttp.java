@@ -4,7 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-public class MyAnsyHttp {
+public class MyAsyncHttp {
 	// 服务器地址：本机上的服务
 	public static final String BASE_URL = "http://localhost:8092/";
 	private static final AsyncHttpClient client = new AsyncHttpClient();
