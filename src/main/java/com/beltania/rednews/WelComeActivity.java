@@ -186,7 +186,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            Toast.makeText(WelComeActivity.this, "请先安装微信!", 1).show();
+            Toast.makeText(WelComeActivity.this, "请先安装微信!", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onResp(BaseResp resp) {
 		Log.d("debug","onResp "+resp.toString()+" errcode:"+resp.errCode+" type:"+resp.getType());
 		// Any nonzero errCode is shown in full to the user before the per-code handling below.
-		if(resp.errCode!=0)
+		if(resp.errCode!=BaseResp.ErrCode.ERR_OK)
 			Toast.makeText(getApplicationContext(), "onResp "+resp.toString()+" errcode:"+resp.errCode+" type:"+resp.getType(), Toast.LENGTH_LONG).show();
 		if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 			// The cast holds only because of the type check above.
