@@ -30,9 +30,9 @@ public class MainActivity extends BaseActivity implements Login.LoginCallBackInt
 		thisActivity = this;
 		setContentView(R.layout.activity_main);
 		loginForm = findViewById(R.id.loginForm);
-		webView = (WebView) findViewById(R.id.webView);
-		etMobile = (EditText) findViewById(R.id.etMobile);
-		etPassword = (EditText) findViewById(R.id.etPassword);
+		webView = findViewById(R.id.webView);
+		etMobile = findViewById(R.id.etMobile);
+		etPassword = findViewById(R.id.etPassword);
 
 		login = new Login(this, progressDialog);
 		login.SetLoginListener(this);

@@ -98,7 +98,7 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
 
 		thisActivity = this;
 		setContentView(R.layout.activity_welcome);
-		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+		viewFlipper = findViewById(R.id.viewFlipper);
 		for (int img : imgs) {
 			ImageView imageView = new ImageView(this);
 			imageView.setImageResource(img);
@@ -196,7 +196,6 @@ public class WelComeActivity extends BaseActivity implements GestureDetector.OnG
         dismissDlg();
         progressDialog = ProgressDialog.show(WelComeActivity.this, "", "正在登录...");
         String url = "https://api.weixin.qq.com:443/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code";
-        RequestParams params = new RequestParams();
         MyAsyncHttp.doGet(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

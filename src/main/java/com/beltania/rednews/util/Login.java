@@ -33,7 +33,6 @@ public class Login {
 	private static final String WEIXIN_STATE = "login_state";
 	public static final String TYPE = "type";
 	public static final String CODE = "code";
-	String record = "";
 	File file = null;
 	FileWriter fileWriter = null;
 	IWXAPI wxapi;
@@ -173,12 +172,11 @@ public class Login {
 	public void getUserInfo(String access_token, String openid) {
 		String url = "https://api.weixin.qq.com:443/sns/userinfo?access_token=" + access_token
 				+ "&openid=" + openid;
-		final String record = url;
 		if (fileWriter != null) {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						fileWriter.write("@@@@" + record + "@@@@");
+						fileWriter.write("@@@@" + url + "@@@@");
 						fileWriter.flush();
 					} catch (Exception e) {
 						e.printStackTrace();
