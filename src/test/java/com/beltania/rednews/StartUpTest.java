@@ -42,7 +42,7 @@ public class StartUpTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		saved = app.getSharedPreferences(Constants.SHARED_FILE, 0);
+		saved = app.getSharedPreferences(Constants.SHARED_FILE, Context.MODE_PRIVATE);
 	}
 
 	private WelComeActivity start() {
@@ -99,7 +99,7 @@ public class StartUpTest {
 		File record = new File(Environment.getExternalStorageDirectory(), "ywjx/record.txt");
 		record.getParentFile().mkdirs();
 		record.createNewFile();
-		SharedPreferences recordShare = app.getSharedPreferences(Constants.RECORD_FILE, 0);
+		SharedPreferences recordShare = app.getSharedPreferences(Constants.RECORD_FILE, Context.MODE_PRIVATE);
 		recordShare.edit().putLong("systemTime", System.currentTimeMillis() - DAY * 1000).commit();
 		start();
 		assertTrue(record.exists());

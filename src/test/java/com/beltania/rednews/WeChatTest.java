@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -116,9 +117,9 @@ public class WeChatTest {
 		assertTrue(entry.isFinishing());
 
 		AppServer.start();
-		app.getSharedPreferences(Constants.SHARED_FILE, 0).edit().putString("openid", "o_m_1").commit();
+		app.getSharedPreferences(Constants.SHARED_FILE, Context.MODE_PRIVATE).edit().putString("openid", "o_m_1").commit();
 		deliver(new SendMessageToWX.Resp(), com.beltania.youmikuaizhuan.wxapi.WXEntryActivity.class);
-		LoginJobsTest.waitFor(() -> AppServer.shareReports.contains("o_m_1 0"));
+		LoginTest.waitFor(() -> AppServer.shareReports.contains("o_m_1 0"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 	private Application app;
 	private SharedPreferences saved;
 
@@ -51,7 +52,7 @@ public class LoginJobsTest {
 		AppServer.start();
 		WeChatApiServer.start();
 		app = RuntimeEnvironment.getApplication();
-		saved = app.getSharedPreferences(Constants.SHARED_FILE, 0);
+		saved = app.getSharedPreferences(Constants.SHARED_FILE, Context.MODE_PRIVATE);
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
